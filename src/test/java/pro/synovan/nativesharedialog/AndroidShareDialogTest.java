@@ -16,19 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidShareDialogTest
 {
-    private static final String PNG = "iVBORw0KGgo="; // a PNG signature
+    private static final String PNG = "iVBORw0KGgo=";
 
     private Activity activity;
 
     @Before
     public void SetUp()
     {
-        // FileProvider caches the files dir of the test before.
+        // FileProvider caches the last test's files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AndroidShareDialog.getInstance().SetActivity(activity);
@@ -45,8 +46,10 @@ public class AndroidShareDialogTest
     {
         assertEquals("image/*", shared.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, shared.getFlags());
-        assertArrayEquals(Base64.decode(PNG, 0),
-            activity.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
+        try (InputStream stream = activity.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)))
+        {
+            assertArrayEquals(Base64.decode(PNG, 0), stream.readAllBytes());
+        }
     }
 
     @Test
