@@ -82,7 +82,7 @@ public class AndroidShareDialog
             if (!cachePath.exists())
                 cachePath.mkdirs();
 
-            byte[] imageByte = Base64.decode(pngBase64String, 0);
+            byte[] imageByte = Base64.decode(pngBase64String, Base64.DEFAULT);
             imagePath = new File(cachePath, "/image_" + uniqueId + ".png");
             FileOutputStream stream = new FileOutputStream(imagePath);
 

@@ -48,7 +48,7 @@ public class AndroidShareDialogTest
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, shared.getFlags());
         try (InputStream stream = activity.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM)))
         {
-            assertArrayEquals(Base64.decode(PNG, 0), stream.readAllBytes());
+            assertArrayEquals(Base64.decode(PNG, Base64.DEFAULT), stream.readAllBytes());
         }
     }
 
