@@ -78,12 +78,12 @@ public class AndroidShareDialog
         String uniqueId = Long.valueOf(System.currentTimeMillis() / 1000).toString();
         try
         {
-            File cachePath = new File(activity.getFilesDir(), "shared_images");
-            if (!cachePath.exists())
-                cachePath.mkdirs();
+            File imagesDir = new File(activity.getFilesDir(), "shared_images");
+            if (!imagesDir.exists())
+                imagesDir.mkdirs();
 
             byte[] imageByte = Base64.decode(pngBase64String, Base64.DEFAULT);
-            imagePath = new File(cachePath, "/image_" + uniqueId + ".png");
+            imagePath = new File(imagesDir, "/image_" + uniqueId + ".png");
             FileOutputStream stream = new FileOutputStream(imagePath);
 
             stream.write(imageByte);
