@@ -84,16 +84,16 @@ public class AndroidShareDialog
 
             byte[] imageByte = Base64.decode(pngBase64String, Base64.DEFAULT);
             imagePath = new File(imagesDir, "/image_" + uniqueId + ".png");
-            FileOutputStream stream = new FileOutputStream(imagePath);
-
-            stream.write(imageByte);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(imagePath))
+            {
+                stream.write(imageByte);
+                stream.flush();
+            }
         }
         catch (Exception e)
         {
-            // Invalid Base64 or any write failure yields null instead of a file.
-            return null;
+            // Invalid Base64 or a failed write reaches the caller.
+            throw new RuntimeException(e);
         }
         return imagePath;
     }
